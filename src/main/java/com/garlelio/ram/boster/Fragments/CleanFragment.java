@@ -261,6 +261,7 @@ public class CleanFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        mListener = (OnFragmentInteractionListener) context;
     }
 
     @Override
