@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -131,6 +132,14 @@ public class MainActivityTest {
         assertEquals("RAM Successfully Boosted", shadowOf(dialog).getTitle());
         assertEquals("Process Killed:3\nMemory Cleaned:1.00 GB", shadowOf(dialog).getMessage());
         assertFalse(shadowOf(dialog).isCancelable());
+    }
+
+    @Test
+    public void leavingTheScreenDuringTheBoostDoesNotCrash() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.boost).performClick();
+        controller.pause().stop().destroy();
+        finishBoost(2 * GB);
     }
 
     @Test

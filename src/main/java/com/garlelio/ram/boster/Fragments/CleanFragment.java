@@ -207,6 +207,8 @@ public class CleanFragment extends Fragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // The fragment is detached if the user left the screen meanwhile.
+                                if (getActivity() == null) return;
                                 lt.success();
                                 // Must clear the flag set on click, or the window stays
                                 // untouchable.
@@ -434,7 +436,7 @@ public class CleanFragment extends Fragment {
         // dialog reads.
         kilallprocess();
         // The count is the size of the whole installed list, including the skipped entries.
-        buildDialog(R.anim.slide_bottom, packages.size(), getmemoryfromsharedpref());
+        buildDialog(R.style.DialogAnimation, packages.size(), getmemoryfromsharedpref());
 
 
     }
