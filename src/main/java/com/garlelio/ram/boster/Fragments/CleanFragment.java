@@ -207,7 +207,7 @@ public class CleanFragment extends Fragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // The fragment is detached if the user left the screen meanwhile.
+                                // The fragment is detached if the screen was closed meanwhile, e.g. by back.
                                 if (getActivity() == null) return;
                                 lt.success();
                                 // Must clear the flag set on click, or the window stays
