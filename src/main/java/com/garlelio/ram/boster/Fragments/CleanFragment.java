@@ -48,7 +48,7 @@ public class CleanFragment extends Fragment {
      * RAM, both refreshed on each reading.
      */
     static float[] sizes = new float[2];
-    static Float freememorypercent;
+    static Float usedmemorypercent;
     /**
      * Bytes freed by the last boost: used RAM before the boost minus used RAM after it.
      */
@@ -56,11 +56,11 @@ public class CleanFragment extends Fragment {
     /**
      * Used RAM when the view was created. It is the baseline the next boost is measured against.
      */
-    static Long totalmemorybeforeclean;
+    static Long usedmemorybeforeclean;
     static String lastboost;
     Memory memory;
     List<ApplicationInfo> packages;
-    TextView txtusedmemory, txtfreememory, txttotalmemory, showpercent, lastboot, cleanedmemory;
+    TextView txtusedmemory, txtfreememory, txttotalmemory, showpercent, txtlastboost, cleanedmemory;
     ImageView boostbutton;
     DashedCircularProgress mCircleProgressView;
     DashedCircularProgressinner CircleProgressViewtouch;
@@ -134,7 +134,7 @@ public class CleanFragment extends Fragment {
 
         // The baseline is taken only here. Re-creating the view (detach/attach after the dialog)
         // is what resets it before the next boost.
-        totalmemorybeforeclean = usedRAM;
+        usedmemorybeforeclean = usedRAM;
 
         String usedRAMSize = memory.formatSize(usedRAM);
         String freeRAMSize = memory.formatSize(freeRAM);
@@ -144,7 +144,7 @@ public class CleanFragment extends Fragment {
         txtusedmemory = (TextView) rootView.findViewById(R.id.usedmemory);
         txtfreememory = (TextView) rootView.findViewById(R.id.freememory);
         txttotalmemory = (TextView) rootView.findViewById(R.id.totalmemory);
-        lastboot = (TextView) rootView.findViewById(R.id.txtlastboost);
+        txtlastboost = (TextView) rootView.findViewById(R.id.txtlastboost);
         cleanedmemory = (TextView) rootView.findViewById(R.id.txtmemorycleaned);
 
         // Before the first boost nothing is stored, so the literal text "null" is shown.
@@ -154,12 +154,12 @@ public class CleanFragment extends Fragment {
         txtfreememory.setText(freeRAMSize);
         txttotalmemory.setText(totalRAMSize);
 
-        lastboot.setText(getdatefromsharedpref());
+        txtlastboost.setText(getdatefromsharedpref());
 
-        // Despite the name, this is the used share of RAM. For example, 3 GB used of 4 GB gives
+        // The used share of RAM. For example, 3 GB used of 4 GB gives
         // 75.0. A total of zero would give NaN or Infinity.
-        freememorypercent = ((float) usedRAM / (float) totalRAM) * 100;
-        showpercent.setText(String.format("%.1f", freememorypercent) + " %");
+        usedmemorypercent = ((float) usedRAM / (float) totalRAM) * 100;
+        showpercent.setText(String.format("%.1f", usedmemorypercent) + " %");
 
         sizes[0] = usedRAM;
         sizes[1] = totalRAM;
@@ -169,7 +169,7 @@ public class CleanFragment extends Fragment {
         mCircleProgressView = (DashedCircularProgress) rootView.findViewById(R.id.circle_progress_view);
         CircleProgressViewtouch = (DashedCircularProgressinner) rootView.findViewById(R.id.inner_circle_progress_view);
         //Show used memory percentage on the gauge
-        mCircleProgressView.setValue(freememorypercent);
+        mCircleProgressView.setValue(usedmemorypercent);
 
 
         //Loading Ad
@@ -215,9 +215,9 @@ public class CleanFragment extends Fragment {
                                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                                 addmain();
-                                // freememorypercent was just recomputed by addmain, so this shows
+                                // usedmemorypercent was just recomputed by addmain, so this shows
                                 // the post-boost value.
-                                showpercent.setText(String.format("%.1f", freememorypercent) + " %");
+                                showpercent.setText(String.format("%.1f", usedmemorypercent) + " %");
 
 
                             }
@@ -321,10 +321,10 @@ public class CleanFragment extends Fragment {
         sizes[1] = totalRAM;
 
         // Same used-share formula as in onCreateView.
-        freememorypercent = ((float) usedRAM / (float) totalRAM) * 100;
+        usedmemorypercent = ((float) usedRAM / (float) totalRAM) * 100;
 
         mCircleProgressView.setInterpolator(new AccelerateDecelerateInterpolator());
-        mCircleProgressView.setValue(freememorypercent);
+        mCircleProgressView.setValue(usedmemorypercent);
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -332,13 +332,13 @@ public class CleanFragment extends Fragment {
 
         // For example, 3,000 MB used before and 2,400 MB after gives 600 MB. It is negative if
         // usage grew in the meantime.
-        lastmemorycleaned = totalmemorybeforeclean - usedRAM;
+        lastmemorycleaned = usedmemorybeforeclean - usedRAM;
 
 
         // The views below are filled from the stored values, not from the locals, so they match
         // what a later launch will show.
         savedatetosharedpref(lastboost, memory.formatSize(lastmemorycleaned));
-        lastboot.setText(getdatefromsharedpref());
+        txtlastboost.setText(getdatefromsharedpref());
         cleanedmemory.setText(getmemoryfromsharedpref());
 
     }
