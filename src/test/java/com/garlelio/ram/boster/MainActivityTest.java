@@ -124,11 +124,11 @@ public class MainActivityTest {
         assertEquals("2.00 GB", text(R.id.freememory));
         assertEquals("50.0 %", text(R.id.txtpercent));
         assertEquals(50f, gauge(), 0.01);
-        String date = activity.getSharedPreferences("LastBoostInfo", 0).getString("date", null);
+        String date = activity.getSharedPreferences("LastBoostInfo", Context.MODE_PRIVATE).getString("date", null);
         assertTrue(date, date.matches(DATE));
         assertEquals(date, text(R.id.txtlastboost));
         assertEquals("1.00 GB", text(R.id.txtmemorycleaned));
-        assertEquals("1.00 GB", activity.getSharedPreferences("LastBoostInfo", 0).getString("memory", null));
+        assertEquals("1.00 GB", activity.getSharedPreferences("LastBoostInfo", Context.MODE_PRIVATE).getString("memory", null));
         assertEquals("RAM Successfully Boosted", shadowOf(dialog).getTitle());
         assertEquals("Process Killed:3\nMemory Cleaned:1.00 GB", shadowOf(dialog).getMessage());
         assertFalse(shadowOf(dialog).isCancelable());

@@ -295,7 +295,7 @@ public class CleanFragment extends Fragment {
         final ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ApplicationInfo packageInfo : packages) {
             // Checks the FLAG_SYSTEM bit, so system apps are skipped.
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) continue;
             // Never kills this app's own package.
             if (packageInfo.packageName.equals("com.garlelio.ram.boster")) continue;
             mActivityManager.killBackgroundProcesses(packageInfo.packageName);
@@ -404,8 +404,8 @@ public class CleanFragment extends Fragment {
     }
 
     public void savedatetosharedpref(String date, String memory) {
-        // Mode 0 is MODE_PRIVATE. The same file name is used by both readers below.
-        SharedPreferences sp = getActivity().getSharedPreferences("LastBoostInfo", 0);
+        // The same file name is used by both readers below.
+        SharedPreferences sp = getActivity().getSharedPreferences("LastBoostInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Removals and puts in one editor apply together. commit writes synchronously, so the
         // getters called right after see the new values.
@@ -417,14 +417,14 @@ public class CleanFragment extends Fragment {
     }
 
     public String getdatefromsharedpref() {
-        SharedPreferences sp = getActivity().getSharedPreferences("LastBoostInfo", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LastBoostInfo", Context.MODE_PRIVATE);
         // Returns the text "null" when no boost has been stored yet.
         String date = sp.getString("date", "null");
         return date;
     }
 
     public String getmemoryfromsharedpref() {
-        SharedPreferences sp = getActivity().getSharedPreferences("LastBoostInfo", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("LastBoostInfo", Context.MODE_PRIVATE);
         String memory = sp.getString("memory", "null");
         return memory;
     }
