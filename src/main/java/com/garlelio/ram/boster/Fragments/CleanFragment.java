@@ -419,14 +419,12 @@ public class CleanFragment extends Fragment {
     public String getdatefromsharedpref() {
         SharedPreferences sp = getActivity().getSharedPreferences("LastBoostInfo", Context.MODE_PRIVATE);
         // Returns the text "null" when no boost has been stored yet.
-        String date = sp.getString("date", "null");
-        return date;
+        return sp.getString("date", "null");
     }
 
     public String getmemoryfromsharedpref() {
         SharedPreferences sp = getActivity().getSharedPreferences("LastBoostInfo", Context.MODE_PRIVATE);
-        String memory = sp.getString("memory", "null");
-        return memory;
+        return sp.getString("memory", "null");
     }
 
     private void addmain() {
