@@ -135,7 +135,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void leavingTheScreenDuringTheBoostDoesNotCrash() {
+    public void closingTheScreenDuringTheBoostDoesNotCrash() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.boost).performClick();
         controller.pause().stop().destroy();
